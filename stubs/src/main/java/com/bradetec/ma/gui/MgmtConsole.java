@@ -64,17 +64,21 @@ public class MgmtConsole extends JMAFrame {
         return console;
     }
 
-    /** Loads the Security plug-in over an in-memory config server with an empty /Security folder and opens the window. */
+    /** Opens the window on the Security plug-in over an in-memory config server. */
     public static void main(String[] args) throws Exception {
-        InMemoryConfigServer configServer = new InMemoryConfigServer("security-config-types.properties", false);
-        configServer.setMetaAttributes("/Security", new HashMap());
-        final AbstractGUIPlugin root = new ConsoleContext(configServer)
-            .loadPlugin("com.bradetec.security.gui.config.SecurityPluginFactory");
+        final AbstractGUIPlugin root =
+            loadSecurityPlugin(new InMemoryConfigServer("security-config-types.properties", false));
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 getMgmtConsole().open(root);
             }
         });
+    }
+
+    /** Gives the server an empty /Security folder and loads SecurityPluginFactory by name; returns its root folder. */
+    public static AbstractGUIPlugin loadSecurityPlugin(InMemoryConfigServer configServer) throws Exception {
+        configServer.setMetaAttributes("/Security", new HashMap());
+        return new ConsoleContext(configServer).loadPlugin("com.bradetec.security.gui.config.SecurityPluginFactory");
     }
 
     public void notifyMessage(int level, String message, boolean show) {
@@ -142,6 +146,7 @@ public class MgmtConsole extends JMAFrame {
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         setSize(new Dimension(900, 600));
         setVisible(true);
+        tree.setSelectionRow(0);
     }
 
     private void showPopup(MouseEvent e) {
