@@ -2,6 +2,7 @@
 package com.bradetec.ma.gui.config.propsheets;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
@@ -11,6 +12,10 @@ import com.bradetec.mx.config.IAttributeDescription;
 
 public abstract class JConfigTabbedDialog extends JConfigDialog {
     private final JTabbedPane tabs = new JTabbedPane();
+
+    {
+        tabs.setPreferredSize(new Dimension(560, 420));
+    }
 
     protected JConfigTabbedDialog(JMAFrame owner, String resourceBase, IAttributeDescription modelMetaData) {
         super(owner, resourceBase, modelMetaData);
