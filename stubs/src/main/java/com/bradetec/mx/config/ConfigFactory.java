@@ -36,14 +36,6 @@ public class ConfigFactory {
             return (String[]) components.toArray(new String[0]);
         }
 
-        public boolean equals(Object o) {
-            return o instanceof ConfigPath && components.equals(((ConfigPath) o).components);
-        }
-
-        public int hashCode() {
-            return components.hashCode();
-        }
-
         public String toString() {
             return String.join(".", components);
         }

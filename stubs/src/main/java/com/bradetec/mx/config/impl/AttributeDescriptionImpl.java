@@ -65,8 +65,4 @@ public class AttributeDescriptionImpl implements IAttributeDescription {
         }
         return d;
     }
-
-    public String toString() {
-        return name + "(" + kind + (required ? ", required)" : ")");
-    }
 }

@@ -40,8 +40,4 @@ public class ConfigBeanImpl extends AttributeMapImpl implements IConfigBean {
     public int hashCode() {
         return System.identityHashCode(this);
     }
-
-    public String toString() {
-        return name + super.toString();
-    }
 }

@@ -15,8 +15,4 @@ public class ElementIdentityImpl implements IElementIdentity {
     public String[] getNameComponents() {
         return (String[]) nameComponents.clone();
     }
-
-    public String toString() {
-        return "/" + String.join("/", nameComponents);
-    }
 }

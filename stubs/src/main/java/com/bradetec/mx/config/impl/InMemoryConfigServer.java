@@ -9,7 +9,6 @@ import com.bradetec.mx.config.IConfigElement;
 import com.bradetec.mx.config.IConfigServer;
 import com.bradetec.mx.config.IConfigType;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,7 +20,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -265,45 +263,27 @@ public class InMemoryConfigServer implements IConfigServer {
         return path.equals(folder) || path.startsWith(folder.equals("/") ? "/" : folder + "/");
     }
 
-    /** Lines TYPE.ATTR[.CHILD...] = kind [required], applied in file order. */
+    /** Lines "TYPE.ATTR[.CHILD...] = kind [required]", in file order; '#' starts a comment line. */
     private void readSchema(String resource) {
-        ClassLoader loader = InMemoryConfigServer.class.getClassLoader();
-        try (InputStream in = loader.getResourceAsStream(resource)) {
-            if (in == null) {
-                throw new IllegalArgumentException("Schema resource not found: " + resource);
-            }
-            byte[] bytes = in.readAllBytes();
-            Properties props = new Properties();
-            props.load(new ByteArrayInputStream(bytes));
-            List keys = new ArrayList();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    new ByteArrayInputStream(bytes), StandardCharsets.ISO_8859_1));
+        InputStream in = InMemoryConfigServer.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            throw new IllegalArgumentException("Schema resource not found: " + resource);
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                String key = line.trim().split("[=:\\s]", 2)[0];
-                if (props.containsKey(key) && !keys.contains(key)) {
-                    keys.add(key);
+                int equals = line.indexOf('=');
+                if (line.trim().startsWith("#") || equals < 0) {
+                    continue;
                 }
-            }
-            for (Iterator it = new TreeSet(props.keySet()).iterator(); it.hasNext();) {
-                Object key = it.next();
-                if (!keys.contains(key)) {
-                    keys.add(key);
-                }
-            }
-            for (Iterator it = keys.iterator(); it.hasNext();) {
-                String key = (String) it.next();
-                String[] names = key.split("\\.");
-                AttributeDescriptionImpl d = (AttributeDescriptionImpl) types.get(names[0]);
-                if (d == null) {
-                    d = new ConfigTypeImpl(names[0]);
-                    types.put(names[0], d);
-                }
+                String[] names = line.substring(0, equals).trim().split("\\.");
+                String[] words = line.substring(equals + 1).trim().split("\\s+");
+                AttributeDescriptionImpl d =
+                    (AttributeDescriptionImpl) types.computeIfAbsent(names[0], name -> new ConfigTypeImpl((String) name));
                 for (int i = 1; i < names.length; i++) {
                     d = d.child(names[i]);
                 }
-                String[] words = props.getProperty(key).trim().split("\\s+");
                 d.kind = words[0];
-                d.required = words.length > 1 && words[1].equalsIgnoreCase("required");
+                d.required = words.length > 1 && words[1].equals("required");
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -20,8 +20,4 @@ public class AttributeName {
     public String[] getComponents() {
         return (String[]) components.toArray(new String[0]);
     }
-
-    public String toString() {
-        return String.join("/", components);
-    }
 }
