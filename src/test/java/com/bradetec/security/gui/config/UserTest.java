@@ -85,6 +85,7 @@ public class UserTest {
         JTable table = Ui.find((Container) users.getPluginContentPane(), JTable.class);
         assertEquals(1, table.getRowCount());
         assertEquals("Administrator", table.getValueAt(0, 0));
+        assertEquals("User", table.getValueAt(0, 1));
         assertFalse(((AbstractGUIPlugin) users.getChildAt(0)).canDisplay());
         assertTrue(Ui.menuAction(users, 1, "New User").isEnabled());
         assertNull(Ui.child(domain, "External Users").getMenuItems(1));

@@ -60,7 +60,7 @@ public abstract class ConfigFolderPlugin extends AbstractConfigPlugin {
             for (Iterator it = metaAttributeSet().iterator(); it.hasNext();) {
                 Map attributes = (Map) it.next();
                 String[] name = ((IElementIdentity) attributes.get("_ELEMENT_IDENTITY")).getNameComponents();
-                onAdded(name[name.length - 1], attributes);
+                addChild(name[name.length - 1], attributes);
             }
         } catch (ConfigServiceException e) {
             MgmtConsole.getMgmtConsole().notifyMessage(4, "Failed to list " + _getPluginPath(), e, true);
@@ -68,8 +68,13 @@ public abstract class ConfigFolderPlugin extends AbstractConfigPlugin {
         return true;
     }
 
-    /** A child element appeared: unless it is shown already, its plug-in is made and inserted. */
+    /** A child element appeared in the folder. */
     public void onAdded(String referenceID, Map attributeValues) {
+        addChild(referenceID, attributeValues);
+    }
+
+    /** Unless the child shows already, its plug-in is made by the factory of its TYPE and inserted. */
+    private void addChild(String referenceID, Map attributeValues) {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i).toString().equals(referenceID)) {
                 return;
