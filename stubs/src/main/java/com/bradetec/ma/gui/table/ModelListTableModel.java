@@ -15,8 +15,6 @@ import javax.swing.table.TableColumn;
 public class ModelListTableModel extends AbstractTableModel implements IModelTableModel {
     private final TableColumn[] columns;
     private final List rows = new ArrayList();
-    private int sortColumn = -1;
-    private boolean sortAscending = true;
 
     public ModelListTableModel(TableColumn[] columns) {
         this.columns = columns;
@@ -81,15 +79,7 @@ public class ModelListTableModel extends AbstractTableModel implements IModelTab
         return rows;
     }
 
-    /** Only records the request: rows always stay in insertion order (-1 = unsorted). */
+    /** Rows always stay in insertion order: the plug-in only asks for -1, unsorted. */
     public void setSortedByColumn(int column, boolean ascending) {
-        sortColumn = column;
-        sortAscending = ascending;
-    }
-
-    /** Removes all rows. */
-    public void cleanup() {
-        rows.clear();
-        fireTableDataChanged();
     }
 }

@@ -4,17 +4,14 @@ package com.bradetec.ma.gui.table;
 import javax.swing.table.TableColumn;
 
 public class RowTableColumn extends TableColumn {
-    private boolean sortable = true;
-
     public RowTableColumn(int modelIndex, String header, int width) {
         super(modelIndex, width);
         setHeaderValue(header);
         setPreferredWidth(width);
     }
 
-    /** Only recorded: the stand-in never sorts. */
+    /** The console's tables keep their rows' order, so no column sorts. */
     public void setSortable(boolean sortable) {
-        this.sortable = sortable;
     }
 
     /** The cell value for a row; the row model itself unless a subclass says otherwise. */

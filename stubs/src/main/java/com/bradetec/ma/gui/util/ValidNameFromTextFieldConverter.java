@@ -6,13 +6,13 @@ import modelobjects.framework.ViewValueConverter;
 
 public class ValidNameFromTextFieldConverter implements ViewValueConverter {
     /** Rule bits: the name is not empty. */
-    public static final int NOT_EMPTY = 1;
+    private static final int NOT_EMPTY = 1;
     /** The name holds no white space. */
-    public static final int NO_SPACES = 2;
+    private static final int NO_SPACES = 2;
     /** The name holds no path separator, '/' or '\'. */
-    public static final int NO_SEPARATORS = 4;
+    private static final int NO_SEPARATORS = 4;
     /** The name neither starts nor ends with white space. */
-    public static final int TRIMMED = 8;
+    private static final int TRIMMED = 8;
 
     private final int rules;
 
