@@ -20,7 +20,6 @@ import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.PasswordHash;
 import com.bradetec.mx.config.IAttributeMap;
 import com.bradetec.mx.config.IConfigBean;
-import com.bradetec.mx.config.IConfigElement;
 
 public class DomainTest {
     static AuthenticationDomainPlugin createDomain(Ui ui, String name, boolean external) throws Exception {
