@@ -101,6 +101,18 @@ public class DomainTest {
         assertSame(ui.server.loadConfigElement("/Security/M1"), descriptor.getAttribute("MGMT_SPI"));
         assertEquals("h1", ((IAttributeMap) descriptor.getAttribute("AUTH_SPI_CONNECTION_PARAMETERS")).get("host"));
         assertEquals("Ops", ((IAttributeMap) descriptor.getAttribute("GROUP_MAP")).get("Administrators"));
+
+        AuthenticationDomainPropertySheet again = openProperties(domain);
+        Ui.edt(() -> again.m_authAttrTable.setRowSelectionInterval(0, 0));
+        Ui.perform(new AuthenticationDomainPropertySheet.EditAuthAction(again));
+        AuthenticationDomainPropertySheet.JKeyValueDialog edit =
+            Ui.window(AuthenticationDomainPropertySheet.JKeyValueDialog.class);
+        Ui.edt(() -> Ui.all(edit, JTextField.class).get(0).setText("url"));
+        Ui.ok(edit);
+        Ui.ok(again);
+        IAttributeMap parameters = (IAttributeMap) descriptor(ui, "Ext").getAttribute("AUTH_SPI_CONNECTION_PARAMETERS");
+        assertEquals(new HashSet(Arrays.asList("url")), parameters.keySet());
+        assertEquals("h1", parameters.get("url"));
     }
 
     @Test

@@ -37,15 +37,12 @@ public abstract class PrimitiveMapTableAspectAdapter extends ViewAspectAdapter {
         }
     }
 
-    /** The edited bean's map at this aspect, made and set in the bean when it has none. */
+    /** A new, empty map set in the edited bean at this aspect, so that it keeps only the rows written into it. */
     protected IAttributeMap getParentModel() throws ConfigServiceException {
         IAttributeMap data = ((ConfigBeanModel) mediator.getModel()).getData();
         String name = getModelAspectId().getName();
-        IAttributeMap map = (IAttributeMap) data.getAttribute(name);
-        if (map == null) {
-            map = data.createAttributeMap(name);
-            data.setAttribute(name, map);
-        }
+        IAttributeMap map = data.createAttributeMap(name);
+        data.setAttribute(name, map);
         return map;
     }
 
