@@ -30,6 +30,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -38,6 +39,7 @@ import com.bradetec.ma.gui.config.AbstractConfigPlugin;
 import com.bradetec.ma.gui.config.ConfigFolderPlugin;
 import com.bradetec.ma.gui.propsheets.JPropSheetDialog;
 import com.bradetec.ma.gui.table.AbstractTableContentPane;
+import com.bradetec.ma.gui.table.IContentPane;
 import com.bradetec.ma.gui.util.BasicAction;
 import com.bradetec.ma.gui.util.JMAFrame;
 import com.bradetec.ma.plugin.AbstractGUIPlugin;
@@ -161,13 +163,20 @@ public class MgmtConsole extends JMAFrame {
         content.removeAll();
         TreePath path = tree.getSelectionPath();
         if (path != null) {
-            content.add((JComponent) ((IPlugin) path.getLastPathComponent()).getPluginContentPane());
+            IContentPane pane = ((IPlugin) path.getLastPathComponent()).getPluginContentPane();
+            if (pane instanceof AbstractTableContentPane) {
+                ((AbstractTableContentPane) pane).refresh();
+            }
+            content.add((JComponent) pane);
         }
         content.revalidate();
         content.repaint();
     }
 
-    /** The node's popup: its menu items of parts 1 to 6 and its edit items, then Rename and Properties for elements. */
+    /**
+     * The node's popup: its menu items of parts 1 to 6 and its edit items, then Properties for
+     * elements, and Rename for those the tree shows (canDisplay()): table rows keep their names.
+     */
     public JPopupMenu createPopupMenu(final AbstractGUIPlugin plugin) {
         JPopupMenu menu = new JPopupMenu();
         for (int type = 1; type <= 6; type++) {
@@ -175,17 +184,17 @@ public class MgmtConsole extends JMAFrame {
         }
         addMenuItems(menu, plugin.getEditMenuItems());
         if (plugin instanceof AbstractConfigPlugin && !(plugin instanceof ConfigFolderPlugin)) {
-            addMenuItems(menu, new JComponent[] {
-                new JMenuItem(new AbstractAction("Rename...") {
-                    public void actionPerformed(ActionEvent e) {
-                        rename((AbstractConfigPlugin) plugin);
-                    }
-                }),
-                new JMenuItem(new AbstractAction("Properties") {
-                    public void actionPerformed(ActionEvent e) {
-                        showProperties((AbstractConfigPlugin) plugin);
-                    }
-                }) });
+            JMenuItem rename = new JMenuItem(new AbstractAction("Rename...") {
+                public void actionPerformed(ActionEvent e) {
+                    rename((AbstractConfigPlugin) plugin);
+                }
+            });
+            JMenuItem properties = new JMenuItem(new AbstractAction("Properties") {
+                public void actionPerformed(ActionEvent e) {
+                    showProperties((AbstractConfigPlugin) plugin);
+                }
+            });
+            addMenuItems(menu, plugin.canDisplay() ? new JComponent[] {rename, properties} : new JComponent[] {properties});
         }
         return menu;
     }
@@ -250,13 +259,18 @@ public class MgmtConsole extends JMAFrame {
         }
     }
 
-    /** Shows a change under the node: its subtree, and the table pane on view. */
+    /**
+     * Shows a change under the node: its subtree, and the content pane of the selection, which stays
+     * where it was or, when that node is gone, moves to this node.
+     */
     public void refresh(TreeNode node) {
         if (tree != null) {
+            TreePath selected = tree.getSelectionPath();
             treeModel.nodeStructureChanged(node);
-            if (content.getComponentCount() > 0 && content.getComponent(0) instanceof AbstractTableContentPane) {
-                ((AbstractTableContentPane) content.getComponent(0)).refresh();
-            }
+            TreeNode shown = selected == null ? node : (TreeNode) selected.getLastPathComponent();
+            tree.setSelectionPath(new TreePath(treeModel.getPathToRoot(
+                ((DefaultMutableTreeNode) shown).getRoot() == treeModel.getRoot() ? shown : node)));
+            showContent();
         }
     }
 
