@@ -121,11 +121,11 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         AuthenticationDomainGroupPlugin plugin = ((AuthenticationDomainGroupPlugin)getPlugin());
         String groupPath = plugin._getPluginPath();
         // The group path is <domain>/_MFGroups/<name> or <domain>/external/_MFGroups/<name>. Two
-        // cuts at '/' drop the name and "_MFGroups", and a trailing "external" is dropped as well,
+        // cuts at '/' drop the name and "_MFGroups", and a trailing "/external" is dropped as well,
         // so "/D/external/_MFGroups/g" gives "/D".
         String domainPath = groupPath.substring(0, groupPath.lastIndexOf('/'));
         domainPath = domainPath.substring(0, domainPath.lastIndexOf('/'));
-        if (domainPath.endsWith("external"))
+        if (domainPath.endsWith("/external"))
             domainPath = domainPath.substring(0, domainPath.lastIndexOf('/'));
 
         // The domain descriptor holds the EXTERNAL flag that the check below reads.
@@ -144,12 +144,12 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
 
     private boolean isGroupExternal() throws ConfigServiceException
     {
-        // True only when the group sits under "external/_MFGroups", i.e. it comes from the
+        // True only when the group sits under "/external/_MFGroups", i.e. it comes from the
         // external repository rather than being a local group.
         AuthenticationDomainGroupPlugin plugin = ((AuthenticationDomainGroupPlugin)getPlugin());
         String groupPath = plugin._getPluginPath();
         groupPath = groupPath.substring(0, groupPath.lastIndexOf('/'));
-        return groupPath.endsWith("external/_MFGroups");
+        return groupPath.endsWith("/external/_MFGroups");
     }
 
     private void populateMembersPanel()
@@ -173,9 +173,10 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
             }
             catch(Exception e)
             {
-                // Any failure, including loading the domain descriptor, leaves the members table
-                // unpopulated instead of aborting the dialog.
+                // Any failure, including loading the domain descriptor or listing a user
+                // repository, shows every stored member, so that none is pruned or lost on OK.
                 e.printStackTrace();
+                buildMembersTable(membersTypeMap, membersType);
             }
         }
     }
@@ -201,11 +202,12 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
     /**
      * Members found in neither the local nor the external user repository are removed from the
      * bean and the bean is stored. The local repository is checked first so the external listing
-     * is only fetched when some names are still unmatched.
+     * is only fetched when some names are still unmatched. If a repository can't be listed,
+     * nothing is removed and the failure is thrown.
      */
     private void filterDeletedExtUsers( IAttributeMap membersTypeMap,
                                         IAttributeDescription membersType,
-                                        IConfigBean groupData)
+                                        IConfigBean groupData) throws ConfigServiceException
     {
 
 // collect users from member list of group
@@ -707,7 +709,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
      * Example: "/D/_MFGroups/g" gives "/D/_MFUsers", or "/D/external/_MFUsers" when bExt is true
      * and the domain is external.
      */
-    private String _getUserPath(boolean bExt)
+    private String _getUserPath(boolean bExt) throws ConfigServiceException
     {
         // convert the group plugin path to the domain's user path,
         // i.e. <DOMAIN>/_MFGroups/<GRPNAME> to <DOMAIN>/_MFUsers (or <DOMAIN>/external/_MFUsers);
@@ -721,16 +723,9 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         
         if ( bExt )
         {
-            try
-            {
-                // Null means there is no external repository. Callers pass it on to getAllUsers,
-                // which then yields an empty list.
-                if ( !isDomainExternal() )
-                {
-                    return null;
-                }
-            }
-            catch (Exception e)
+            // Null means there is no external repository. Callers pass it on to getAllUsers,
+            // which then yields an empty list. A descriptor that can't be loaded is thrown.
+            if ( !isDomainExternal() )
             {
                 return null;
             }
@@ -741,41 +736,35 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         return userRepo.toString();
     }
 
-    private String getUserPath()
+    private String getUserPath() throws ConfigServiceException
     {
         return _getUserPath(false);
     }
 
-    private String getExternalUserPath()
+    private String getExternalUserPath() throws ConfigServiceException
     {
         return _getUserPath(true);
     }
 
     /**
-     * Returns the last name component of each element listed under the path. A null server, a null
-     * path or a listing failure yields an empty list.
+     * Returns the last name component of each element listed under the path. A null server or a
+     * null path yields an empty list; a listing failure is thrown.
      */
-    private List getAllUsers(IConfigServer cserv, String groupPath )
+    private List getAllUsers(IConfigServer cserv, String groupPath ) throws ConfigServiceException
     {
         ArrayList groupList = new ArrayList();
         if ( cserv != null && groupPath != null )
         {
             Helper.logDebugMessage("getAllUsers(" + groupPath + ")");
-            try
+            Set set = (Set)cserv.list(groupPath);
+            Iterator itr = set.iterator();
+            while ( itr.hasNext() )
             {
-                Set set = (Set)cserv.list(groupPath);
-                Iterator itr = set.iterator();
-                while ( itr.hasNext() )
-                {
-                    HashMap map = (HashMap)itr.next();
-                    IElementIdentity ei = (IElementIdentity)map.get("_ELEMENT_IDENTITY");
-                    String[] retVal = ei.getNameComponents();
-                    // The last component is the user name, e.g. "u1" for /D/_MFUsers/u1.
-                    groupList.add(retVal[retVal.length-1]);
-                }
-            }
-            catch ( ConfigServiceException cse )
-            {
+                HashMap map = (HashMap)itr.next();
+                IElementIdentity ei = (IElementIdentity)map.get("_ELEMENT_IDENTITY");
+                String[] retVal = ei.getNameComponents();
+                // The last component is the user name, e.g. "u1" for /D/_MFUsers/u1.
+                groupList.add(retVal[retVal.length-1]);
             }
         }
         return groupList;
@@ -784,9 +773,20 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
     final void onAdd()
     {
         IConfigServer cserv = ((IConfigBean)((ConfigBeanModel)getModel()).getData()).getConfigServer();
-        String groupPath = getUserPath();
-        List userList = getAllUsers(cserv, groupPath);
-        List userExtList = getAllUsers(cserv, getExternalUserPath());
+        String groupPath;
+        List userList;
+        List userExtList;
+        try
+        {
+            groupPath = getUserPath();
+            userList = getAllUsers(cserv, groupPath);
+            userExtList = getAllUsers(cserv, getExternalUserPath());
+        }
+        catch (ConfigServiceException cse)
+        {
+            MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to list the users.", cse, true);
+            return;
+        }
         // m_membersList is passed as the filter so that existing members are not offered again.
         JAddGroupMembersDialog dialog = new JAddGroupMembersDialog(this, this, userList, userExtList, m_membersList);
         dialog.setVisible(true);

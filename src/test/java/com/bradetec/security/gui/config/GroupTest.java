@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -19,7 +20,9 @@ import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.ma.plugin.AbstractGUIPlugin;
 import com.bradetec.mx.config.IAttributeMap;
+import com.bradetec.mx.config.ConfigServiceException;
 import com.bradetec.mx.config.IConfigBean;
+import com.bradetec.mx.config.impl.InMemoryConfigServer;
 
 public class GroupTest {
     static AuthenticationDomainGroupPropertySheet openGroup(AbstractGUIPlugin group) throws Exception {
@@ -124,22 +127,45 @@ public class GroupTest {
         assertFalse(sheet.groupNameTextField.isEnabled() || sheet.m_table.isEnabled() || sheet.addButton.isEnabled());
     }
 
-    @Test
-    public void aLocalGroupOfAnExternalDomainDropsMembersNoUserFolderHas() throws Exception {
-        Ui ui = new Ui();
-        AuthenticationDomainPlugin domain = DomainTest.createDomain(ui, "Ext", true);
-        ui.server.storeConfigElement(ui.server.createConfigBean("/Security/Ext/external/_MFUsers/eve",
+    /** Opens PUBLIC of a new external domain whose members are Administrator, eve and ghost; only eve is an external user. */
+    static AuthenticationDomainGroupPropertySheet openPublicWithEveAndGhost(Ui ui, String domainName) throws Exception {
+        AuthenticationDomainPlugin domain = DomainTest.createDomain(ui, domainName, true);
+        ui.server.storeConfigElement(ui.server.createConfigBean("/Security/" + domainName + "/external/_MFUsers/eve",
             "MF_AUTHENTICATION_USER"));
-        IAttributeMap members = members(ui, "/Security/Ext/_MFGroups/PUBLIC");
+        IAttributeMap members = members(ui, "/Security/" + domainName + "/_MFGroups/PUBLIC");
         for (String name : new String[] { "eve", "ghost" }) {
             IAttributeMap member = members.createAttributeMap("member");
             member.setAttribute("MEMBER_NAME", name);
             members.setAttribute(name, member);
         }
+        return openGroup(Ui.child(Ui.child(domain, "Groups"), "PUBLIC"));
+    }
 
-        AuthenticationDomainGroupPropertySheet sheet = openGroup(Ui.child(Ui.child(domain, "Groups"), "PUBLIC"));
-        assertEquals(2, sheet.m_table.getRowCount());
-        assertEquals(new HashSet(Arrays.asList("Administrator", "eve")),
+    @Test
+    public void aLocalGroupOfAnExternalDomainDropsMembersNoUserFolderHas() throws Exception {
+        Ui ui = new Ui();
+        for (String domainName : new String[] { "Ext", "Partexternal" }) {
+            AuthenticationDomainGroupPropertySheet sheet = openPublicWithEveAndGhost(ui, domainName);
+            assertEquals(domainName, 2, sheet.m_table.getRowCount());
+            assertEquals(new HashSet(Arrays.asList("Administrator", "eve")),
+                members(ui, "/Security/" + domainName + "/_MFGroups/PUBLIC").keySet());
+            Ui.edt(() -> sheet.dispose());
+        }
+    }
+
+    @Test
+    public void aGroupKeepsAllItsMembersWhenTheExternalUsersCannotBeListed() throws Exception {
+        Ui ui = new Ui(new InMemoryConfigServer("security-config-types.properties", false) {
+            public Set list(String folder) throws ConfigServiceException {
+                if (folder.endsWith("/external/_MFUsers")) {
+                    throw new ConfigServiceException("The external repository can't be reached.");
+                }
+                return super.list(folder);
+            }
+        });
+        AuthenticationDomainGroupPropertySheet sheet = openPublicWithEveAndGhost(ui, "Ext");
+        assertEquals(3, sheet.m_table.getRowCount());
+        assertEquals(new HashSet(Arrays.asList("Administrator", "eve", "ghost")),
             members(ui, "/Security/Ext/_MFGroups/PUBLIC").keySet());
     }
 }

@@ -31,12 +31,16 @@ final class Ui {
 
     /** Closes what an earlier test left open, then loads the plug-in over a new config server. */
     Ui(boolean transacted) throws Exception {
+        this(new InMemoryConfigServer("security-config-types.properties", transacted));
+    }
+
+    Ui(InMemoryConfigServer server) throws Exception {
         for (Window w : Window.getWindows()) {
             if (w instanceof javax.swing.JDialog) {
                 edt(() -> w.dispose());
             }
         }
-        server = new InMemoryConfigServer("security-config-types.properties", transacted);
+        this.server = server;
         root = MgmtConsole.loadSecurityPlugin(server);
         root.ensureExpanded();
     }
