@@ -766,22 +766,22 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
                                             memberPath.setLength(0);
                                         }
-
-                                        ModelAspectId viewAspectId = ModelAspectId.forName(AuthenticationDomainUserPlugin.USER_NAME.toString());
-                                        ViewAspectAdapter viewAspectAdapter  =  ((ViewAspectAdapter)propertySheet.getMediator().getViewAspectAdapter(viewAspectId));
-
-                                        // The mediator is sent a change event for the user name
-                                        // adapter after the membership lists change. Table edits
-                                        // alone don't pass through any view adapter.
-                                        propertySheet.getEditForm().getModelEditMediator().stateChanged(new ChangeEvent(viewAspectAdapter));
                                     }
                                     catch (ConfigServiceException cse)
                                     {
                                         // If loading a group bean fails, the remaining selections
-                                        // are skipped. Rows added before the failure stay, and no
-                                        // change event is sent.
-                                        ;
+                                        // are skipped and the user is told. Rows added before the
+                                        // failure stay, and the change event below registers them.
+                                        MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to add group membership.", cse, true);
                                     }
+
+                                    ModelAspectId viewAspectId = ModelAspectId.forName(AuthenticationDomainUserPlugin.USER_NAME.toString());
+                                    ViewAspectAdapter viewAspectAdapter  =  ((ViewAspectAdapter)propertySheet.getMediator().getViewAspectAdapter(viewAspectId));
+
+                                    // The mediator is sent a change event for the user name
+                                    // adapter after the membership lists change. Table edits
+                                    // alone don't pass through any view adapter.
+                                    propertySheet.getEditForm().getModelEditMediator().stateChanged(new ChangeEvent(viewAspectAdapter));
                                 }
                             }
                         });

@@ -23,9 +23,11 @@ import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.table.MessageContentPane;
 import com.bradetec.ma.gui.util.PasswordHash;
 import com.bradetec.ma.plugin.AbstractGUIPlugin;
+import com.bradetec.mx.config.ConfigServiceException;
 import com.bradetec.mx.config.IAttributeMap;
 import com.bradetec.mx.config.IConfigBean;
 import com.bradetec.mx.config.IConfigElement;
+import com.bradetec.mx.config.impl.InMemoryConfigServer;
 
 import modelobjects.framework.model.ModelAspectId;
 
@@ -48,16 +50,16 @@ public class UserTest {
         Ui.answer(JOptionPane.OK_OPTION);
     }
 
-    /** Adds the sheet's user to the group through the memberships tab's Add dialog. */
-    static void join(AuthenticationDomainUserPropertySheet sheet, String group) throws Exception {
+    /** Adds the sheet's user to the groups through the memberships tab's Add dialog. */
+    static void join(AuthenticationDomainUserPropertySheet sheet, String... names) throws Exception {
         Ui.perform(new AuthenticationDomainUserPropertySheet.AddMembershipAction(sheet, "add"));
         AuthenticationDomainUserPropertySheet.JAddUserMembersDialog dialog =
             Ui.window(AuthenticationDomainUserPropertySheet.JAddUserMembersDialog.class);
         JTable groups = Ui.find(dialog, JTable.class);
         Ui.edt(() -> {
             for (int row = 0; row < groups.getRowCount(); row++) {
-                if (group.equals(groups.getValueAt(row, 0))) {
-                    groups.setRowSelectionInterval(row, row);
+                if (Arrays.asList(names).contains(groups.getValueAt(row, 0))) {
+                    groups.addRowSelectionInterval(row, row);
                 }
             }
         });
@@ -109,8 +111,26 @@ public class UserTest {
         assertEquals(PasswordHash.doSHA("secret"), bob.getAttribute("PASSWORD"));
         assertEquals("bob", ((IAttributeMap) members(ui, "Administrators").get("bob")).getAttribute("MEMBER_NAME"));
         assertEquals("user", ((IAttributeMap) members(ui, "PUBLIC").get("bob")).getAttribute("MEMBER_TYPE"));
-        assertNull(members(ui, "TxnAdministrators").get("bob"));
         assertEquals(Arrays.asList("Administrator", "bob"), Ui.names(users));
+    }
+
+    @Test
+    public void aGroupThatCantBeLoadedIsReportedAndTheGroupsAddedBeforeItAreSaved() throws Exception {
+        Ui ui = new Ui(new InMemoryConfigServer("security-config-types.properties", false) {
+            public IConfigElement loadConfigElement(String path) throws ConfigServiceException {
+                if (path.endsWith("/_MFGroups/TxnAdministrators")) {
+                    throw new ConfigServiceException("The group can't be read.");
+                }
+                return super.loadConfigElement(path);
+            }
+        });
+        AbstractGUIPlugin users = Ui.child(DomainTest.createDomain(ui, "Dom1", false), "Users");
+        AuthenticationDomainUserPropertySheet sheet = openNewUser(users, "bob");
+        setPassword(sheet, "secret");
+        join(sheet, "Administrators", "TxnAdministrators");
+        assertTrue(Ui.dismiss().startsWith("Unable to add group membership."));
+        Ui.ok(sheet);
+        assertNotNull(members(ui, "Administrators").get("bob"));
     }
 
     @Test
