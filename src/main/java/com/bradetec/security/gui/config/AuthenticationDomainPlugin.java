@@ -186,9 +186,10 @@ public class AuthenticationDomainPlugin extends AbstractConfigPlugin {
 		// Update the config attributes
 		IConfigBean bean =
 			(IConfigBean)configServer.loadConfigElement(_getPluginPath());
-		// The attribute is set on the descriptor loaded from the old path, before the folder is
-		// moved by rename().
+		// The attribute is set on the descriptor loaded from the old path and stored there, before
+		// the folder is moved by rename().
 		bean.setAttribute(DOMAIN_NAME, truncatedName);
+		configServer.storeConfigElement(bean);
 
 		configServer.rename(getPluginPath(), newName);
 	}

@@ -85,6 +85,7 @@ public class AuthenticationSPIPlugin extends AbstractConfigPlugin
         
         // set the name
         bean.setAttribute(AUTH_SPI_NAME, newPath);
+        cfgServer.storeConfigElement(bean);
         
         // then do the rename
         cfgServer.rename(getPluginPath(), path);

@@ -90,6 +90,7 @@ public class ManagementSPIPlugin extends AbstractConfigPlugin
         
         // set the name
         bean.setAttribute(MGMT_SPI_NAME, newPath);
+        cfgServer.storeConfigElement(bean);
         
         // then do the rename
         cfgServer.rename(getPluginPath(), path);
