@@ -655,8 +655,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
 
 
     /**
-     * Compares the user's USER_NAME with the member name stored at GROUP_MEMBERS/member in each
-     * table row.
+     * Compares the user's USER_NAME with the MEMBER_NAME of each table row.
      */
     public boolean findMember (final ConfigBeanModel data)
     {
@@ -665,13 +664,11 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         String userName = (String)objData.getAttribute(AuthenticationDomainUserPlugin.USER_NAME);
         final Iterator itr = ((List)((IModelTableModel)m_table.getModel()).getContents()).iterator();
 
-        IConfigPath memberPath = ConfigFactory.createConfigPath(AuthenticationDomainGroupPlugin.GROUP_MEMBERS).append("member");
-
         while(itr.hasNext())
         {
             ConfigBeanModel mdl = (ConfigBeanModel)itr.next();
             IAttributeMap objexData = mdl.getData();
-            String name = (String)objexData.getAttribute(memberPath);
+            String name = (String)objexData.getAttribute(AuthenticationDomainGroupPlugin.MEMBER_NAME);
             if (userName.equals(name))
             {
                 bExists = true;

@@ -562,10 +562,9 @@ public class AuthenticationDomainPropertySheet extends JConfigTabbedDialog {
 
 						if(returnVal==JFileChooser.APPROVE_OPTION) {
                             boolean importFound = false;
-                            try {
-                                // If opening or parsing the file fails, the remaining keys are
-                                // abandoned. Rows already added stay in the table.
-                                FileInputStream fis = new FileInputStream(fc.getSelectedFile().getPath());
+                            // If opening or parsing the file fails, the remaining keys are
+                            // abandoned. Rows already added stay in the table.
+                            try (FileInputStream fis = new FileInputStream(fc.getSelectedFile().getPath())) {
                                 PropertyResourceBundle prop = new PropertyResourceBundle(fis);
                                 Enumeration e = prop.getKeys();
 
@@ -667,8 +666,7 @@ public class AuthenticationDomainPropertySheet extends JConfigTabbedDialog {
 
 						if(returnVal==JFileChooser.APPROVE_OPTION) {
                             boolean importFound = false;
-                            try {
-                                FileInputStream fis = new FileInputStream(fc.getSelectedFile().getPath());
+                            try (FileInputStream fis = new FileInputStream(fc.getSelectedFile().getPath())) {
                                 PropertyResourceBundle prop = new PropertyResourceBundle(fis);
                                 Enumeration e = prop.getKeys();
 

@@ -433,6 +433,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
         } catch (ConfigServiceException cex) {
             cex.printStackTrace();
+            MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to load the group memberships.", cex, true);
         }
 
         // m_groups is this same list, so adding or deleting table rows also changes m_groups.
@@ -686,8 +687,8 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
         /**
          * This returns the last name component of each child entry under groupsPath, which is the
-         * bare group name. If listing fails, the error is printed and whatever was collected so
-         * far is returned, possibly an empty list.
+         * bare group name. If listing fails, the user is told and whatever was collected so far
+         * is returned, possibly an empty list.
          */
         final List getAllGroups(IConfigServer configServer, String groupsPath)
         {
@@ -707,6 +708,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
                 }
             } catch (ConfigServiceException cex) {
                 cex.printStackTrace();
+                MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to list the groups.", cex, true);
             }
 
             return groupsList;

@@ -1,5 +1,6 @@
 package com.bradetec.security.gui.config;
 
+import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.config.propsheets.JConfigDialog;
 import com.bradetec.ma.plugin.ConfigBeanModel;
 import com.bradetec.mf.common.config.query.AttributeName;
@@ -78,6 +79,10 @@ public class SPIRefToStringFieldConverter implements ViewValueConverter
 		            // used.
 		            retval = (IConfigBean)it.next();
 		        }
+		        else
+		        {
+		            throw new ViewValueConversionException("Element " + strValue + " does not exist.");
+		        }
 		        return retval;
             } 
 			catch (Exception e) 
@@ -143,6 +148,7 @@ public class SPIRefToStringFieldConverter implements ViewValueConverter
 				}
 			}
 		} catch (ConfigServiceException e) {
+			MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to list the elements of type " + m_type + ".", e, true);
 		}
 
         String[] retval = new String[data.size()];
