@@ -819,7 +819,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
                     {
                         // The local repository is tried first. On failure the name is looked up as
                         // an external user, and if that also fails the outer catch ends the loop,
-                        // skipping the remaining selections.
+                        // skipping the remaining selections, and tells the user.
                         userBean = (IConfigBean) cserv.loadConfigElement (elmName);
                     }
                     catch(ConfigServiceException cse)
@@ -841,6 +841,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
             }
             catch( ConfigServiceException cse )
             {
+                MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to add group member.", cse, true);
             }
 
             // Notifying the mediator marks the form as changed so the edit can be saved.

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -20,9 +19,7 @@ import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.PreferenceManager;
 import com.bradetec.ma.plugin.AbstractGUIPlugin;
 import com.bradetec.mx.config.IAttributeMap;
-import com.bradetec.mx.config.ConfigServiceException;
 import com.bradetec.mx.config.IConfigBean;
-import com.bradetec.mx.config.impl.InMemoryConfigServer;
 
 public class GroupTest {
     static AuthenticationDomainGroupPropertySheet openGroup(AbstractGUIPlugin group) throws Exception {
@@ -155,17 +152,27 @@ public class GroupTest {
 
     @Test
     public void aGroupKeepsAllItsMembersWhenTheExternalUsersCannotBeListed() throws Exception {
-        Ui ui = new Ui(new InMemoryConfigServer("security-config-types.properties", false) {
-            public Set list(String folder) throws ConfigServiceException {
-                if (folder.endsWith("/external/_MFUsers")) {
-                    throw new ConfigServiceException("The external repository can't be reached.");
-                }
-                return super.list(folder);
-            }
-        });
+        Ui ui = new Ui(Ui.failingAt("/external/_MFUsers"));
         AuthenticationDomainGroupPropertySheet sheet = openPublicWithEveAndGhost(ui, "Ext");
         assertEquals(3, sheet.m_table.getRowCount());
         assertEquals(new HashSet(Arrays.asList("Administrator", "eve", "ghost")),
             members(ui, "/Security/Ext/_MFGroups/PUBLIC").keySet());
+        Ui.perform(new AuthenticationDomainGroupPropertySheet.AddAction(sheet));
+        assertTrue(Ui.dismiss().startsWith("Unable to list the users."));
+    }
+
+    @Test
+    public void aUserThatCantBeLoadedIsReportedWhenAddingMembers() throws Exception {
+        Ui ui = new Ui(Ui.failingAt("/_MFUsers/Administrator"));
+        AbstractGUIPlugin groups = Ui.child(DomainTest.createDomain(ui, "Dom1", false), "Groups");
+        Ui.perform(Ui.menuAction(groups, 1, "New Group"));
+        AuthenticationDomainGroupPropertySheet sheet = Ui.window(AuthenticationDomainGroupPropertySheet.class);
+        Ui.perform(new AuthenticationDomainGroupPropertySheet.AddAction(sheet));
+        AuthenticationDomainGroupPropertySheet.JAddGroupMembersDialog add =
+            Ui.window(AuthenticationDomainGroupPropertySheet.JAddGroupMembersDialog.class);
+        Ui.edt(() -> add.m_table.setRowSelectionInterval(0, 0));
+        Ui.ok(add);
+        assertTrue(Ui.dismiss().startsWith("Unable to add group member."));
+        assertEquals(0, sheet.m_table.getRowCount());
     }
 }

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -18,6 +19,8 @@ import javax.swing.SwingUtilities;
 import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.util.JMADialog;
 import com.bradetec.ma.plugin.AbstractGUIPlugin;
+import com.bradetec.mx.config.ConfigServiceException;
+import com.bradetec.mx.config.IConfigElement;
 import com.bradetec.mx.config.impl.InMemoryConfigServer;
 
 /** The console as a user drives it: the loaded plug-in, and its dialogs found and answered on screen. */
@@ -43,6 +46,25 @@ final class Ui {
         this.server = server;
         root = MgmtConsole.loadSecurityPlugin(server);
         root.ensureExpanded();
+    }
+
+    /** A config server on which listing or loading a path that ends so fails, as one that can't be reached. */
+    static InMemoryConfigServer failingAt(String pathEnd) {
+        return new InMemoryConfigServer("security-config-types.properties", false) {
+            public Set list(String folder) throws ConfigServiceException {
+                if (folder.endsWith(pathEnd)) {
+                    throw new ConfigServiceException(folder + " can't be read.");
+                }
+                return super.list(folder);
+            }
+
+            public IConfigElement loadConfigElement(String path) throws ConfigServiceException {
+                if (path.endsWith(pathEnd)) {
+                    throw new ConfigServiceException(path + " can't be read.");
+                }
+                return super.loadConfigElement(path);
+            }
+        };
     }
 
     /** The action of the menu item with that text among a plug-in's items of one menu part, or null. */

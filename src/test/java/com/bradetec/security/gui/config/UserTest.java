@@ -23,11 +23,9 @@ import com.bradetec.ma.gui.MgmtConsole;
 import com.bradetec.ma.gui.table.MessageContentPane;
 import com.bradetec.ma.gui.util.PasswordHash;
 import com.bradetec.ma.plugin.AbstractGUIPlugin;
-import com.bradetec.mx.config.ConfigServiceException;
 import com.bradetec.mx.config.IAttributeMap;
 import com.bradetec.mx.config.IConfigBean;
 import com.bradetec.mx.config.IConfigElement;
-import com.bradetec.mx.config.impl.InMemoryConfigServer;
 
 import modelobjects.framework.model.ModelAspectId;
 
@@ -116,14 +114,7 @@ public class UserTest {
 
     @Test
     public void aGroupThatCantBeLoadedIsReportedAndTheGroupsAddedBeforeItAreSaved() throws Exception {
-        Ui ui = new Ui(new InMemoryConfigServer("security-config-types.properties", false) {
-            public IConfigElement loadConfigElement(String path) throws ConfigServiceException {
-                if (path.endsWith("/_MFGroups/TxnAdministrators")) {
-                    throw new ConfigServiceException("The group can't be read.");
-                }
-                return super.loadConfigElement(path);
-            }
-        });
+        Ui ui = new Ui(Ui.failingAt("/_MFGroups/TxnAdministrators"));
         AbstractGUIPlugin users = Ui.child(DomainTest.createDomain(ui, "Dom1", false), "Users");
         AuthenticationDomainUserPropertySheet sheet = openNewUser(users, "bob");
         setPassword(sheet, "secret");
