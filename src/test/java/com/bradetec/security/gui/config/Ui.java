@@ -32,11 +32,11 @@ final class Ui {
         this(false);
     }
 
-    /** Closes what an earlier test left open, then loads the plug-in over a new config server. */
     Ui(boolean transacted) throws Exception {
         this(new InMemoryConfigServer("security-config-types.properties", transacted));
     }
 
+    /** Closes what an earlier test left open, then loads the plug-in over that new config server. */
     Ui(InMemoryConfigServer server) throws Exception {
         for (Window w : Window.getWindows()) {
             if (w instanceof javax.swing.JDialog) {

@@ -109,6 +109,7 @@ public class UserTest {
         assertEquals(PasswordHash.doSHA("secret"), bob.getAttribute("PASSWORD"));
         assertEquals("bob", ((IAttributeMap) members(ui, "Administrators").get("bob")).getAttribute("MEMBER_NAME"));
         assertEquals("user", ((IAttributeMap) members(ui, "PUBLIC").get("bob")).getAttribute("MEMBER_TYPE"));
+        assertNull(members(ui, "TxnAdministrators").get("bob"));
         assertEquals(Arrays.asList("Administrator", "bob"), Ui.names(users));
     }
 
