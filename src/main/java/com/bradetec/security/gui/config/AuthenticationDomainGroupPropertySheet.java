@@ -307,7 +307,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
 
         cols.setCellRenderer(new GroupMemberTableCellRenderer(this));
 
-        m_table = new JRowTable(new TableColumn[] { cols }, new String("" + getClass().getName() + ".1"));
+        m_table = new JRowTable(new TableColumn[] { cols }, getClass().getName() + ".1");
         m_table.getSelectionModel().addListSelectionListener(
             new ListSelectionListener()
             {
@@ -485,7 +485,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
             cols.setCellRenderer(new GroupMemberTableCellRenderer(propertySheet));
 
 
-            m_table = new JRowTable(new TableColumn[] { cols }, new String("" + getClass().getName() + ".2"));
+            m_table = new JRowTable(new TableColumn[] { cols }, getClass().getName() + ".2");
             m_table.getSelectionModel().addListSelectionListener(
                 new ListSelectionListener()
                 {
@@ -593,7 +593,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
             {
                 ConfigBeanModel model = (ConfigBeanModel)itr.next();
                 IAttributeMap data = model.getData();
-                if ( str.equals((String)data.getAttribute(AuthenticationDomainGroupPlugin.MEMBER_NAME)) )
+                if ( str.equals(data.getAttribute(AuthenticationDomainGroupPlugin.MEMBER_NAME)) )
                 {
                     retVal = true;
                     break;
@@ -662,7 +662,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         boolean bExists = false;
         IAttributeMap objData = data.getData();
         String userName = (String)objData.getAttribute(AuthenticationDomainUserPlugin.USER_NAME);
-        final Iterator itr = ((List)((IModelTableModel)m_table.getModel()).getContents()).iterator();
+        final Iterator itr = ((IModelTableModel)m_table.getModel()).getContents().iterator();
 
         while(itr.hasNext())
         {
@@ -694,7 +694,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         while(itr.hasNext())
         {
             ConfigBeanModel mdl = (ConfigBeanModel)itr.next();
-            final IAttributeMap amap = (IAttributeMap)mdl.getData();
+            final IAttributeMap amap = mdl.getData();
             final String userName = (String)amap.getAttribute(AuthenticationDomainGroupPlugin.MEMBER_NAME);
             map.setAttribute(userName, amap);
         }
@@ -753,7 +753,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         if ( cserv != null && groupPath != null )
         {
             Helper.logDebugMessage("getAllUsers(" + groupPath + ")");
-            Set set = (Set)cserv.list(groupPath);
+            Set set = cserv.list(groupPath);
             Iterator itr = set.iterator();
             while ( itr.hasNext() )
             {
@@ -921,7 +921,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         while ( itr.hasNext() )
         {
             ConfigBeanModel listModel = (ConfigBeanModel)itr.next();
-            if ( userName.equals((String)listModel.getData().getAttribute(attrPath)) )
+            if ( userName.equals(listModel.getData().getAttribute(attrPath)) )
             {
                 bExists = true;
                 break;
@@ -942,7 +942,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         for ( idx = 0; idx < lst.size(); idx++)
         {
             ConfigBeanModel lstelm = (ConfigBeanModel)lst.get(idx);
-            if ( userName.equals((String)lstelm.getData().getAttribute(attrPath)) )
+            if ( userName.equals(lstelm.getData().getAttribute(attrPath)) )
             {
                 bExists = true;
                 break;
@@ -966,7 +966,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
         for ( idx = 0; idx < lst.size(); idx++)
         {
             ConfigBeanModel lstelm = (ConfigBeanModel)lst.get(idx);
-            if ( userName.equals((String)lstelm.getData().getAttribute(attrPath)) )
+            if ( userName.equals(lstelm.getData().getAttribute(attrPath)) )
             {
                 lst.remove(idx);
                 return true;

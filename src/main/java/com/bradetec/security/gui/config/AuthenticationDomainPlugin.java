@@ -569,7 +569,7 @@ public class AuthenticationDomainPlugin extends AbstractConfigPlugin {
 				IPluginContext ctx = domainPlugin.getPluginContext();
 
 				IConfigContext configContext = ctx.getConfigContext();
-				IPluginFactory pluginFactory = (IPluginFactory)configContext.getPluginFactory(
+				IPluginFactory pluginFactory = configContext.getPluginFactory(
 					"MF_AUTHENTICATION_GROUP_FOLDER",
 					configVersion,
 					productVersion);
@@ -606,7 +606,7 @@ public class AuthenticationDomainPlugin extends AbstractConfigPlugin {
 					groupPlugin.setParent(groupFolderPlugin);
 					psm = groupPlugin.createModel(configServer, false);
 
-					com.bradetec.ma.plugin.ConfigBeanModel groupModel = (com.bradetec.ma.plugin.ConfigBeanModel)psm;
+					ConfigBeanModel groupModel = (ConfigBeanModel)psm;
 					IConfigBean groupBean = (IConfigBean)groupModel.getData();
 
 					saveBeanList.add(groupBean);
@@ -638,7 +638,7 @@ public class AuthenticationDomainPlugin extends AbstractConfigPlugin {
 				authenticatorPlugin.setParent(userFolderPlugin);
 				psm = authenticatorPlugin.createModel(configServer, false);
 
-				com.bradetec.ma.plugin.ConfigBeanModel authenticatorModel = (com.bradetec.ma.plugin.ConfigBeanModel)psm;
+				ConfigBeanModel authenticatorModel = (ConfigBeanModel)psm;
 				IConfigBean authenticatorBean = (IConfigBean)authenticatorModel.getData();
 				authenticatorBean.setAttribute(
 					AuthenticationDomainUserPlugin.USER_NAME,

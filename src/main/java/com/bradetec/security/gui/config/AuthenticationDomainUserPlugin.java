@@ -270,7 +270,7 @@ public class AuthenticationDomainUserPlugin
 				while (mi.hasNext()) {
 					// Members are keyed by user name; removing through the iterator keeps the loop
 					// valid while the map changes.
-					if (userName.equals((String)mi.next())) {
+					if (userName.equals(mi.next())) {
 						mi.remove();
 					}
 				}

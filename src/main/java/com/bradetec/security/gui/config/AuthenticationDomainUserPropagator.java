@@ -113,7 +113,7 @@ public class AuthenticationDomainUserPropagator extends ConfigBeanPropagator
             }
             Iterator         iter2      =  memberConfig.keySet().iterator();
             while (iter2.hasNext()) {
-              IAttributeMap map = (IAttributeMap)memberConfig.get((String)iter2.next());
+              IAttributeMap map = (IAttributeMap)memberConfig.get(iter2.next());
               String           name = (String)map.getAttribute(AuthenticationDomainGroupPlugin.MEMBER_NAME);
               // Matching is on MEMBER_NAME and is case-sensitive, and only the first match counts.
               if (userName.equals(name)) {

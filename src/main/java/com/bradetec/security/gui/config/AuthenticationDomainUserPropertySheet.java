@@ -212,7 +212,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
         col = new TableAttributeMapColumn(0, AuthenticationDomainGroupPlugin.GROUP_NAME, getResourceString("GroupLabel"), 100);
         col.setCellRenderer(new UserMemberTableCellRenderer(this));
         cols[0] = col;
-        m_table = new JRowTable((TableColumn[])cols, new String(this.getClass().getName() + ".1"));
+        m_table = new JRowTable(cols, this.getClass().getName() + ".1");
 
         m_table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
             {
@@ -564,7 +564,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
          {
              ConfigBeanModel itemModel = (ConfigBeanModel)itor.next();
 
-             if (groupName.equals((String)itemModel.getData().getAttribute(AuthenticationDomainGroupPlugin.GROUP_NAME)))
+             if (groupName.equals(itemModel.getData().getAttribute(AuthenticationDomainGroupPlugin.GROUP_NAME)))
              {
                  found = true;
                  break;
@@ -778,7 +778,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
                                     }
 
                                     ModelAspectId viewAspectId = ModelAspectId.forName(AuthenticationDomainUserPlugin.USER_NAME.toString());
-                                    ViewAspectAdapter viewAspectAdapter  =  ((ViewAspectAdapter)propertySheet.getMediator().getViewAspectAdapter(viewAspectId));
+                                    ViewAspectAdapter viewAspectAdapter  =  propertySheet.getMediator().getViewAspectAdapter(viewAspectId);
 
                                     // The mediator is sent a change event for the user name
                                     // adapter after the membership lists change. Table edits
@@ -980,7 +980,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
                 }
 
                 ModelAspectId viewAspectId = ModelAspectId.forName(AuthenticationDomainUserPlugin.USER_NAME.toString());
-                ViewAspectAdapter viewAspectAdapter  =  ((ViewAspectAdapter)propertySheet.getMediator().getViewAspectAdapter(viewAspectId));
+                ViewAspectAdapter viewAspectAdapter  =  propertySheet.getMediator().getViewAspectAdapter(viewAspectId);
 
                 propertySheet.getEditForm().getModelEditMediator().stateChanged(new ChangeEvent(viewAspectAdapter));
             }
@@ -1022,7 +1022,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
             col.setCellRenderer(new UserMemberTableCellRenderer(propertySheet));
             TableColumn[] cols = new TableColumn[1];
             cols[0] = col;
-            m_table = new JRowTable((TableColumn[])cols, new String(this.getClass().getName() + ".2"));
+            m_table = new JRowTable(cols, this.getClass().getName() + ".2");
 
             m_table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
                 {

@@ -78,7 +78,7 @@ public class AuthenticationDomainUsersPlugin extends ConfigFolderPlugin
      * product versions. The entries are assumed to be HashMaps, because any other type fails the
      * cast.
      */
-    protected java.util.Set metaAttributeSet() throws ConfigServiceException {
+    protected Set metaAttributeSet() throws ConfigServiceException {
         Set result = super.metaAttributeSet();
 
         Iterator metaAttrs = result.iterator();

@@ -38,7 +38,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.filechooser.FileFilter;
-import javax.swing.table.TableColumn;
 
 import modelobjects.framework.EditRule;
 
@@ -153,7 +152,7 @@ public class SPIPropertySheet extends JConfigTabbedDialog
     	
     	// Row order in the table is the classpath order, so sorting is turned off both on the
     	// column and on the model (column -1 means unsorted).
-    	m_classpathTable = new JRowTable( (TableColumn[]) columns, getClass().getName() );	
+    	m_classpathTable = new JRowTable( columns, getClass().getName() );	
     	((ModelListTableModel)m_classpathTable.getModel()).setSortedByColumn(-1, false);		
     	ExtendedJScrollPane tablePane = new ExtendedJScrollPane( m_classpathTable );
     

@@ -87,7 +87,7 @@ public class SPIRefToStringFieldConverter implements ViewValueConverter
             } 
 			catch (Exception e) 
             {
-				throw new ViewValueConversionException("Element " + (String)value + " does not exist.");
+				throw new ViewValueConversionException("Element " + value + " does not exist.");
 			}
         }        
         else
@@ -153,7 +153,7 @@ public class SPIRefToStringFieldConverter implements ViewValueConverter
 
         String[] retval = new String[data.size()];
         for (int i = 0; i < retval.length; i++)
-            retval[i] = new String((String)data.get(i));        
+            retval[i] = (String)data.get(i);        
         return retval;
     }
     
