@@ -165,28 +165,16 @@ public class SPIRefToStringFieldConverter implements ViewValueConverter
 	/* (non-Javadoc)
 	 * @see modelobjects.framework.ViewValueConverter#getModelClass()
 	 */
-	static Class iConfigBeanClass;
     public Class getModelClass()
     {
-        // Cached lazily in static fields; a race may load the class twice, which gives the same
-        // result.
-        return iConfigBeanClass == null ? iConfigBeanClass = loadClass("com.bradetec.mx.config.IConfigBean") : iConfigBeanClass;
+        return IConfigBean.class;
     }
 
 	/* (non-Javadoc)
 	 * @see modelobjects.framework.ViewValueConverter#getViewClass()
 	 */
-	static Class stringClass;
     public Class getViewClass()
     {
-       return stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass;
+       return String.class;
     }
-    
-	static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }    
 }
