@@ -25,7 +25,6 @@ public class AuthenticationDomainGroupPluginFactory extends SecurityChildPluginF
 
 	public IPlugin  newInstance(IPluginContext pluginContext, String instanceName, Map attributeMap) throws Exception {
 
-		AuthenticationDomainGroupPlugin instance = new AuthenticationDomainGroupPlugin(pluginContext, instanceName, attributeMap);
-		return instance;
+		return new AuthenticationDomainGroupPlugin(pluginContext, instanceName, attributeMap);
 	}
 }

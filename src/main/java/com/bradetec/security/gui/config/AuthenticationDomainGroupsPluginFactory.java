@@ -32,7 +32,6 @@ public class AuthenticationDomainGroupsPluginFactory extends SecurityChildPlugin
 	public IPlugin  newInstance(IPluginContext pluginContext, String instanceName, Map attributeMap)
 			throws Exception
 	{
-		AuthenticationDomainGroupsPlugin instance = new AuthenticationDomainGroupsPlugin(pluginContext, instanceName, attributeMap);
-		return instance;
+		return new AuthenticationDomainGroupsPlugin(pluginContext, instanceName, attributeMap);
 	}
 }

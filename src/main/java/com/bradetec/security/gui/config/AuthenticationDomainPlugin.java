@@ -329,10 +329,8 @@ public class AuthenticationDomainPlugin extends AbstractConfigPlugin {
 	}
 
 	protected IPlugin createChildPlugin(String pluginType, Map additionalInfo) {
-		IPlugin newChild = null;
-
 		// Always returns null; this plugin creates no children by type.
-		return newChild;
+		return null;
 	}
 
 	/**

@@ -104,11 +104,9 @@ public class AuthenticationDomainUserPlugin
 	 * "/Security/Dom/External Users/bob".
 	 */
 	public boolean isExternal() {
-		boolean result = false;
 		String parentPath = getPluginPath();
 		parentPath = parentPath.substring(0, parentPath.lastIndexOf('/'));
-		result = parentPath.endsWith(AuthenticationDomainPlugin.EXTERNAL_USERS);
-		return result;
+		return parentPath.endsWith(AuthenticationDomainPlugin.EXTERNAL_USERS);
 	}
 
 	/**
@@ -214,8 +212,6 @@ public class AuthenticationDomainUserPlugin
 		String userName)
 		throws Exception {
 
-		Set groups = null;
-
 		StringBuffer path =
 			new StringBuffer(((IPlugin)getParent().getParent()).getPluginPath()).append(
 				"/").append(
@@ -233,7 +229,7 @@ public class AuthenticationDomainUserPlugin
 		// Get a query for the given folder and set of config vars.
 		Query query = new Query().setFrom(from).setWhere(where);
 
-		groups = admin.loadConfigElements(query);
+		Set groups = admin.loadConfigElements(query);
 		
 		// A null result from the query is treated as no groups, giving an empty array.
 		if (groups != null) {

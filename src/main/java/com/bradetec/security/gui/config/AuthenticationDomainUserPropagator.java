@@ -146,8 +146,7 @@ public class AuthenticationDomainUserPropagator extends ConfigBeanPropagator
               } 
               catch (ConfigServiceException cfgEx) 
               {
-                MgmtConsole mgmtConsole = MgmtConsole.getMgmtConsole();
-                mgmtConsole.notifyMessage(4, "Unable to update group membership.", cfgEx, true);            
+                MgmtConsole.getMgmtConsole().notifyMessage(4, "Unable to update group membership.", cfgEx, true);
               }
             }
             else

@@ -485,7 +485,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
     public void initForm() throws Exception
     {
-        JTextFieldAdapter adapter = new JTextFieldAdapter(
+        new JTextFieldAdapter(
                   ModelAspectId.forName(AuthenticationDomainUserPlugin.USER_NAME.toString()),
                   m_username,
                   EditRule.FOR_INIT,

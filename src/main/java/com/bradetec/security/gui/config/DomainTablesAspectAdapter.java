@@ -63,8 +63,7 @@ public class DomainTablesAspectAdapter
         }
         catch (Exception ex)
         {
-            MgmtConsole console = MgmtConsole.getMgmtConsole();
-            console.notifyMessage(4, ex.toString(), true);
+            MgmtConsole.getMgmtConsole().notifyMessage(4, ex.toString(), true);
         }
     }
     
@@ -92,8 +91,7 @@ public class DomainTablesAspectAdapter
         }
         catch (ConfigServiceException ex)
         {
-            MgmtConsole console = MgmtConsole.getMgmtConsole();
-            console.notifyMessage(4, ex.toString(), true);            
+            MgmtConsole.getMgmtConsole().notifyMessage(4, ex.toString(), true);            
         }
         return map;
     }
