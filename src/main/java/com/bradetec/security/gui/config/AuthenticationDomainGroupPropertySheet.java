@@ -48,6 +48,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -860,15 +861,15 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
             IAttributeMap membersTypeMap = (IAttributeMap) data.getAttribute(AuthenticationDomainGroupPlugin.GROUP_MEMBERS);
             int[] rows = m_table.getSelectedRows();
 
-            // Removing members from PUBLIC needs confirmation; any answer other than 0 cancels the
+            // Removing members from PUBLIC needs confirmation; any answer other than yes cancels the
             // whole delete.
             if ((! isNew()) && (data.getAttribute(AuthenticationDomainGroupPlugin.GROUP_NAME).equals("PUBLIC")))
             {
                 if (MgmtConsole.getMgmtConsole().showConfirmDialog("User should not be removed from the PUBLIC group.\r\n" +
                         "Do you would like to continue?",
                         "Removing PUBLIC membership",
-                        2,
-                        0) != 0)
+                        JOptionPane.WARNING_MESSAGE,
+                        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                     return;
             }
 

@@ -13,7 +13,7 @@ public abstract class SecurityChildPluginFactory extends AbstractConfigPluginFac
 	 */
 	private static final Object[][] ATTRIBUTES =
 	{
-		{ "CONFIG_VERSION", "103"},
+		{ "CONFIG_VERSION", SecurityPluginFactory.CONFIG_VERSION},
 		{ "PLUGIN_REVISION", SecurityPluginFactory.PLUGIN_REVISION}
 	};
 	
