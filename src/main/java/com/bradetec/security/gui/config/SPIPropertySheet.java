@@ -68,10 +68,7 @@ public class SPIPropertySheet extends JConfigTabbedDialog
 	 */
 	public SPIPropertySheet( JMAFrame parent, IAttributeDescription attrDescriptor, boolean authSPI ) 
 	{
-		// The empty string concatenation has no effect; the management key is used when authSPI is
-		// false.
-		super(parent, authSPI ? "authentication.auth_spis" :""+
-								"authentication.mgmt_spis" , attrDescriptor);
+		super(parent, authSPI ? "authentication.auth_spis" : "authentication.mgmt_spis", attrDescriptor);
     
                 
         m_spiPathName = authSPI ? AuthenticationSPIPlugin.AUTH_SPI_NAME : ManagementSPIPlugin.MGMT_SPI_NAME;
@@ -174,7 +171,7 @@ public class SPIPropertySheet extends JConfigTabbedDialog
         buttons.setRemoveAction( new RemoveAction(this, buttons.getRemoveAction()));
 
         Action moveUpAction = new MoveUpAction(this);
-        Action moveDownAction = new MoveDownAction(this);;
+        Action moveDownAction = new MoveDownAction(this);
         
         // Move buttons are added after the standard buttons; they start disabled until
         // ClasspathButtonPanel.updateState sees a single-row selection.
