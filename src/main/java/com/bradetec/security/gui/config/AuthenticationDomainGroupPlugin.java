@@ -91,7 +91,7 @@ public class AuthenticationDomainGroupPlugin extends AbstractConfigPlugin {
 		return path.toString();
 	}
 
-	protected HashMap createModelMetaAttributes(boolean setParent, boolean readOnlyNameField)
+	protected HashMap createModelMetaAttributes(boolean templateable, boolean multiConfig)
 	{
 		// Returns no meta attributes of its own.
 		return null;

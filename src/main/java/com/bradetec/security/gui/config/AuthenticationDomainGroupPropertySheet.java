@@ -644,8 +644,8 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
             try
             {
                 // A missing icon is ignored and the cell is shown as text only.
-                Icon groupIcon = ResourceManager.getIcon(getClass(), "type/MF_AUTHENTICATION_USER");
-                cell.setIcon(groupIcon);
+                Icon userIcon = ResourceManager.getIcon(getClass(), "type/MF_AUTHENTICATION_USER");
+                cell.setIcon(userIcon);
             }
             catch (Exception e)
             {
@@ -748,36 +748,36 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
      * Returns the last name component of each element listed under the path. A null server or a
      * null path yields an empty list; a listing failure is thrown.
      */
-    private List getAllUsers(IConfigServer cserv, String groupPath ) throws ConfigServiceException
+    private List getAllUsers(IConfigServer cserv, String userPath ) throws ConfigServiceException
     {
-        ArrayList groupList = new ArrayList();
-        if ( cserv != null && groupPath != null )
+        ArrayList userList = new ArrayList();
+        if ( cserv != null && userPath != null )
         {
-            Helper.logDebugMessage("getAllUsers(" + groupPath + ")");
-            Set set = cserv.list(groupPath);
+            Helper.logDebugMessage("getAllUsers(" + userPath + ")");
+            Set set = cserv.list(userPath);
             Iterator itr = set.iterator();
             while ( itr.hasNext() )
             {
                 HashMap map = (HashMap)itr.next();
                 IElementIdentity ei = (IElementIdentity)map.get("_ELEMENT_IDENTITY");
-                String[] retVal = ei.getNameComponents();
+                String[] nameComponents = ei.getNameComponents();
                 // The last component is the user name, e.g. "u1" for /D/_MFUsers/u1.
-                groupList.add(retVal[retVal.length-1]);
+                userList.add(nameComponents[nameComponents.length-1]);
             }
         }
-        return groupList;
+        return userList;
     }
 
     final void onAdd()
     {
         IConfigServer cserv = ((IConfigBean)((ConfigBeanModel)getModel()).getData()).getConfigServer();
-        String groupPath;
+        String userPath;
         List userList;
         List userExtList;
         try
         {
-            groupPath = getUserPath();
-            userList = getAllUsers(cserv, groupPath);
+            userPath = getUserPath();
+            userList = getAllUsers(cserv, userPath);
             userExtList = getAllUsers(cserv, getExternalUserPath());
         }
         catch (ConfigServiceException cse)
@@ -814,7 +814,7 @@ public class AuthenticationDomainGroupPropertySheet extends JConfigTabbedDialog
                 while (itr.hasNext())
                 {
                     String str = (String)itr.next();
-                    String elmName = groupPath + "/" + str;
+                    String elmName = userPath + "/" + str;
                     userBean = null;
                     try
                     {

@@ -55,8 +55,8 @@ public class AuthenticationDomainUserPropagator extends ConfigBeanPropagator
             
             if (!m_isNew) 
             {
-                List groups2 = m_ps.getDeletedMemberships();
-                updateGroups(bean, groups2, false);
+                List deletedGroups = m_ps.getDeletedMemberships();
+                updateGroups(bean, deletedGroups, false);
             }
 
             // The group member maps are changed before this store, so the user bean is saved last
@@ -111,9 +111,9 @@ public class AuthenticationDomainUserPropagator extends ConfigBeanPropagator
             if (memberConfig == null) {
                 memberConfig = (IAttributeMap)ConfigHelper.createChild(groupConfig, AuthenticationDomainGroupPlugin.GROUP_MEMBERS);
             }
-            Iterator         iter2      =  memberConfig.keySet().iterator();
-            while (iter2.hasNext()) {
-              IAttributeMap map = (IAttributeMap)memberConfig.get(iter2.next());
+            Iterator         memberIter      =  memberConfig.keySet().iterator();
+            while (memberIter.hasNext()) {
+              IAttributeMap map = (IAttributeMap)memberConfig.get(memberIter.next());
               String           name = (String)map.getAttribute(AuthenticationDomainGroupPlugin.MEMBER_NAME);
               // Matching is on MEMBER_NAME and is case-sensitive, and only the first match counts.
               if (userName.equals(name)) {

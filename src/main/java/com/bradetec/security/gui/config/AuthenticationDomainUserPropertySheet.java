@@ -176,13 +176,13 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
         pwPanel.add(new JLabel(ResourceManager.getIcon(this.getClass(), "Password")));
 
-        JTextArea msgArea1 = new JTextArea(getResourceString("PasswordMsg"));
-        msgArea1.setWrapStyleWord(true);
-        msgArea1.setLineWrap(true);
-        msgArea1.setBackground(this.getBackground());
-        msgArea1.setEditable(false);
-        msgArea1.setFocusable(false);
-        pwPanel.add(msgArea1);
+        JTextArea passwordMsgArea = new JTextArea(getResourceString("PasswordMsg"));
+        passwordMsgArea.setWrapStyleWord(true);
+        passwordMsgArea.setLineWrap(true);
+        passwordMsgArea.setBackground(this.getBackground());
+        passwordMsgArea.setEditable(false);
+        passwordMsgArea.setFocusable(false);
+        pwPanel.add(passwordMsgArea);
 
         JButtonPanel passwordButtonPanel = new JButtonPanel(false);
         passwordPanel.add(passwordButtonPanel);
@@ -328,10 +328,10 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
         IConfigServer     configServer;
         IConfigBean       configBean;
         Set               configElements  = null;
-        Set               gConfigElements = null;
+        Set               localConfigElements = null;
         FromFolder        egGroupsQueryPath = null;
-        FromFolder        gGroupsQueryPath = null;
-        Query             groupsQuery2 = null;
+        FromFolder        localGroupsQueryPath = null;
+        Query             localGroupsQuery = null;
         AttributeName     targetAttr;
         BooleanExpression expression;
 
@@ -349,7 +349,7 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
             //
             // Prepare Query for internal user group members
             //
-            gGroupsQueryPath = new FromFolder(getGroupsPath());
+            localGroupsQueryPath = new FromFolder(getGroupsPath());
         }
         else
         {
@@ -369,9 +369,9 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
         Query groupsQuery = new Query().setFrom(egGroupsQueryPath).setWhere(groupsWhere);
 
-        if (gGroupsQueryPath != null)
+        if (localGroupsQueryPath != null)
         {
-            groupsQuery2 = new Query().setFrom(gGroupsQueryPath).setWhere(groupsWhere);
+            localGroupsQuery = new Query().setFrom(localGroupsQueryPath).setWhere(groupsWhere);
         }
 
         try {
@@ -389,27 +389,27 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
                 configElements = configServer.loadConfigElements(groupsQuery);
             }
 
-            if (groupsQuery2 != null)
+            if (localGroupsQuery != null)
             {
                 //
                 // Retrieve group information from configServer for internal user
                 //
-                gConfigElements = configServer.loadConfigElements(groupsQuery2);
+                localConfigElements = configServer.loadConfigElements(localGroupsQuery);
 
                 //
                 // Add internal group info into external group info container
                 //
-                if (gConfigElements != null && gConfigElements.size() > 0)
+                if (localConfigElements != null && localConfigElements.size() > 0)
                 {
                     if (configElements != null && configElements.size() > 0)
                     {
                         // Results from the local folder are merged into the external result set.
                         // If the external query found nothing, the local set is used on its own.
-                        configElements.addAll(gConfigElements);
+                        configElements.addAll(localConfigElements);
                     }
                     else
                     {
-                        configElements = gConfigElements;
+                        configElements = localConfigElements;
                     }
                 }
             }
@@ -731,20 +731,20 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
 
                                 List groupsList = getAllGroups(configServer, groupsPath);
 
-                                JAddUserMembersDialog p = new JAddUserMembersDialog(propertySheet, propertySheet,  groupsList, propertySheet.m_groups);
-                                p.setVisible(true);
+                                JAddUserMembersDialog dialog = new JAddUserMembersDialog(propertySheet, propertySheet,  groupsList, propertySheet.m_groups);
+                                dialog.setVisible(true);
                                 // Memberships are applied only when the dialog closes with command
                                 // 0.
-                                if (p.getCloseCommand() == 0)
+                                if (dialog.getCloseCommand() == 0)
                                 {
-                                    List addces = p.getMemberships();
+                                    List selectedGroups = dialog.getMemberships();
 
                                     try
                                     {
                                         IModelTableModel table = (IModelTableModel)propertySheet.m_table.getModel();
                                         StringBuffer memberPath = new StringBuffer();
 
-                                        Iterator iter = addces.iterator();
+                                        Iterator iter = selectedGroups.iterator();
 
                                         while (iter.hasNext())
                                         {
@@ -756,15 +756,15 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
                                             // each iteration so the paths don't run together.
                                             memberPath.append(groupsPath).append(member);
                                             IConfigBean addBean = (IConfigBean)((IConfigBean)((ConfigBeanModel)propertySheet.getModel()).getData()).getConfigServer().loadConfigElement(memberPath.toString());
-                                            ConfigBeanModel  enemmod = new ConfigBeanModel(addBean, member);
-                                            table.addRow(enemmod);
+                                            ConfigBeanModel  groupModel = new ConfigBeanModel(addBean, member);
+                                            table.addRow(groupModel);
 
                                             // addToList skips a group already present by name, and
                                             // removeFromList cancels any pending deletion of the
                                             // same group. Re-adding a deleted group therefore
                                             // leaves no entry in m_deletedGroups.
-                                            propertySheet.addToList(propertySheet.m_groups, enemmod, AuthenticationDomainGroupPlugin.GROUP_NAME);
-                                            propertySheet.removeFromList(propertySheet.m_deletedGroups, enemmod, AuthenticationDomainGroupPlugin.GROUP_NAME);
+                                            propertySheet.addToList(propertySheet.m_groups, groupModel, AuthenticationDomainGroupPlugin.GROUP_NAME);
+                                            propertySheet.removeFromList(propertySheet.m_deletedGroups, groupModel, AuthenticationDomainGroupPlugin.GROUP_NAME);
 
                                             memberPath.setLength(0);
                                         }
@@ -1104,12 +1104,12 @@ public class AuthenticationDomainUserPropertySheet extends JConfigTabbedDialog
          */
         public List getMemberships()
         {
-            int[] memberships = m_table.getSelectedRows();
-            List  membersList = new ArrayList(memberships.length);
+            int[] rows = m_table.getSelectedRows();
+            List  membersList = new ArrayList(rows.length);
             IModelTableModel model = (IModelTableModel)m_table.getModel();
-            for (int i=0;i<memberships.length;i++)
+            for (int i=0;i<rows.length;i++)
             {
-                 membersList.add(model.getRowModel(memberships[i]));
+                 membersList.add(model.getRowModel(rows[i]));
             }
 
             return membersList;

@@ -76,7 +76,7 @@ public class AuthenticationSPIPlugin extends AbstractConfigPlugin
         if (oldPath.trim().equals(path.trim()))
             throw new Exception("Can't rename - new path is same as old path");
         
-        String newPath = path.substring(path.lastIndexOf('/') + 1);
+        String newName = path.substring(path.lastIndexOf('/') + 1);
         
           
         // load the config element
@@ -84,7 +84,7 @@ public class AuthenticationSPIPlugin extends AbstractConfigPlugin
                (IConfigBean) cfgServer.loadConfigElement(_getPluginPath());
         
         // set the name
-        bean.setAttribute(AUTH_SPI_NAME, newPath);
+        bean.setAttribute(AUTH_SPI_NAME, newName);
         cfgServer.storeConfigElement(bean);
         
         // then do the rename

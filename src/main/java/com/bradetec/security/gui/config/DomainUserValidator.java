@@ -27,13 +27,13 @@ public class DomainUserValidator extends ConfigBeanValidator {
             // "/D/_MFGroups/". A name without "_MFUsers" throws, and that exception is wrapped as
             // a validation error.
             String folderPath  = name.substring(0, name.lastIndexOf("_MFUsers"));
-            String folderPath2 = new StringBuffer(folderPath)
+            String groupsFolderPath = new StringBuffer(folderPath)
                                     .append("_MFGroups")
                                     .append('/')
                                     .toString();
 
             if (!ConfigHelper.isAttrValueUniqueWithinFolder(userBean.getConfigServer(), 
-                                                            folderPath2, 
+                                                            groupsFolderPath, 
                                                             AuthenticationDomainGroupPlugin.GROUP_NAME, 
                                                             userName)) {                   
                 throw new ModelValidationException("Found group with the same name.\n\nHaving groups and users with the same name is not allowed.\nPlease choose a different user name.");

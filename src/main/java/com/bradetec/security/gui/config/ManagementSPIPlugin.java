@@ -82,14 +82,14 @@ public class ManagementSPIPlugin extends AbstractConfigPlugin
         if (oldPath.trim().equals(path.trim()))
             throw new Exception("Can't rename - new path is same as old path");
         
-        String newPath = path.substring(path.lastIndexOf('/') + 1);
+        String newName = path.substring(path.lastIndexOf('/') + 1);
 
         // load the config element
         IConfigBean bean =
                (IConfigBean) cfgServer.loadConfigElement(_getPluginPath());
         
         // set the name
-        bean.setAttribute(MGMT_SPI_NAME, newPath);
+        bean.setAttribute(MGMT_SPI_NAME, newName);
         cfgServer.storeConfigElement(bean);
         
         // then do the rename
